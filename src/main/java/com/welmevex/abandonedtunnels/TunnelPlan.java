@@ -367,13 +367,13 @@ final class TunnelPlan {
 
     private static String infest(String spec) {
         switch (spec) {
-            case "minecraft:mossy_cobblestone": return "minecraft:infested_mossy_cobblestone";
             case "minecraft:cobblestone": return "minecraft:infested_cobblestone";
             case "minecraft:stone": return "minecraft:infested_stone";
             case "minecraft:stone_bricks": return "minecraft:infested_stone_bricks";
             case "minecraft:mossy_stone_bricks": return "minecraft:infested_mossy_stone_bricks";
             case "minecraft:cracked_stone_bricks": return "minecraft:infested_cracked_stone_bricks";
-            // Blocks with no infested form, such as moss block and andesite, stay unchanged.
+            // Blocks with no infested form, such as mossy cobblestone, moss block and andesite, stay
+            // unchanged.
             default: return spec;
         }
     }
@@ -602,12 +602,14 @@ final class TunnelPlan {
                     if (tb.h(end, a, 0, 90) > 0.42) continue;
                     double ro = tb.r + 3.2;
                     // ystart is the top of the facade ring (r + 3.2) in this column. Vines run 1
-                    // to 6 blocks down and stop at the top of the opening.
+                    // to 6 blocks down and stop at the top of the opening. They leave the sign's
+                    // cell alone.
                     int ystart = (int) Math.floor(Math.sqrt(Math.max(0, ro * ro - a * a)) - 0.5);
                     int ybottom = Math.max(tb.height(a), 0);
                     int len = 1 + (int) (tb.h(end, a, 0, 91) * 6);
                     for (int i = 0; i < len && ystart - i >= ybottom; i++)
-                        tb.put(end + sign, a, ystart - i, "?minecraft:vine[" + back + "=true]");
+                        if (tb.get(end + sign, a, ystart - i) == null)
+                            tb.put(end + sign, a, ystart - i, "?minecraft:vine[" + back + "=true]");
                 }
                 // cobwebs in the mouth
                 if (rng.nextInt(100) < 35) for (int a = -tb.half + 1; a <= tb.half - 1; a++) {
