@@ -206,6 +206,13 @@ public final class Host {
         return level;
     }
 
+    /** How many of each block the tunnel placed, by block id. */
+    public static Map<String, Integer> counts(ServerLevel level) {
+        Map<String, Integer> counts = new TreeMap<>();
+        for (BlockState s : level.getPlacedBlocks().values()) counts.merge(s.getBlock().toString(), 1, Integer::sum);
+        return counts;
+    }
+
     public static void print(Tunnel tunnel, ServerLevel level, PrintStream out) {
         BoundingBox b = tunnel.piece().getBoundingBox();
         int y = tunnel.position().getY();
@@ -219,10 +226,8 @@ public final class Host {
             }
             out.println(row);
         }
-        Map<String, Integer> counts = new TreeMap<>();
-        for (BlockState s : level.getPlacedBlocks().values()) counts.merge(s.getBlock().toString(), 1, Integer::sum);
         out.println("Blocks placed:");
-        counts.forEach((id, n) -> out.println("  " + id + " " + n));
+        counts(level).forEach((id, n) -> out.println("  " + id + " " + n));
         out.println("Block entities:");
         for (BlockEntity be : level.getBlockEntities().values()) {
             String what = be instanceof SignBlockEntity sign ? "reads " + String.join(" / ", sign.getFrontLines())

@@ -2,11 +2,8 @@ package com.welmevex.abandonedtunnels;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.TreeMap;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.state.BlockState;
 import standin.HeightmapTerrain;
 import standin.Host;
 
@@ -27,12 +24,5 @@ final class TestWorlds {
 
     static ServerLevel build(Host.Tunnel tunnel, HeightmapTerrain terrain, long seed) {
         return Host.build(tunnel, terrain, seed, Host.chunks(tunnel.piece().getBoundingBox()));
-    }
-
-    /** How many of each block the tunnel placed, by block id without the minecraft namespace. */
-    static Map<String, Integer> counts(ServerLevel level) {
-        Map<String, Integer> counts = new TreeMap<>();
-        for (BlockState s : level.getPlacedBlocks().values()) counts.merge(s.getBlock().toString().replace("minecraft:", ""), 1, Integer::sum);
-        return counts;
     }
 }

@@ -61,15 +61,15 @@ class TrapSettingsTest {
 
     @Test
     void holesAndTntPlatesOffLeaveNoneOfThemAndTheRestAsBefore() throws IOException {
-        Map<String, Integer> all = TestWorlds.counts(generate());
-        assertTrue(all.containsKey("tnt") && all.containsKey("stone_pressure_plate")
+        Map<String, Integer> all = Host.counts(generate());
+        assertTrue(all.containsKey("minecraft:tnt") && all.containsKey("minecraft:stone_pressure_plate")
                 && all.containsKey("abandonedtunnels:fragile_moss_carpet"));
         set("false", "holes", "tntPlates");
-        Map<String, Integer> some = TestWorlds.counts(generate());
-        assertFalse(some.containsKey("tnt") || some.containsKey("stone_pressure_plate")
+        Map<String, Integer> some = Host.counts(generate());
+        assertFalse(some.containsKey("minecraft:tnt") || some.containsKey("minecraft:stone_pressure_plate")
                 || some.containsKey("abandonedtunnels:fragile_moss_carpet"));
-        assertEquals(all.get("dark_oak_door"), some.get("dark_oak_door"));
-        assertEquals(all.get("rail"), some.get("rail"));
+        assertEquals(all.get("minecraft:dark_oak_door"), some.get("minecraft:dark_oak_door"));
+        assertEquals(all.get("minecraft:rail"), some.get("minecraft:rail"));
     }
 
     @Test

@@ -124,8 +124,8 @@ class TunnelJobsTest {
 
         tag.remove("traps");
         ServerLevel old = TestWorlds.build(new Host.Tunnel(t.position(), Host.reload(tag)), terrain, 1);
-        assertTrue(hasTraps(TestWorlds.counts(level)));
-        assertFalse(hasTraps(TestWorlds.counts(old)));
+        assertTrue(hasTraps(Host.counts(level)));
+        assertFalse(hasTraps(Host.counts(old)));
         assertTrue(old.getEntities().stream().noneMatch(e -> e.getType().toString().matches(".*(creeper|zombie)")));
     }
 

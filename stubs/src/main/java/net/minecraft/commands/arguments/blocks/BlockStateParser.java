@@ -4,9 +4,9 @@ package net.minecraft.commands.arguments.blocks;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceLocation;
@@ -26,12 +26,11 @@ public final class BlockStateParser {
         ResourceLocation id = ResourceLocation.tryParse(idText);
         Block block = id == null ? null : lookup.get(id).orElse(null);
         if (block == null) throw new CommandSyntaxException("Unknown block type '" + idText + "'");
-        Map<String, String> values = new LinkedHashMap<>();
-        block.getProperties().forEach((name, allowed) -> values.put(name, allowed.get(0)));
+        BlockState state = block.defaultBlockState();
         if (open >= 0) {
             if (!input.endsWith("]")) throw new CommandSyntaxException("Expected ']' at the end of '" + input + "'");
             String body = input.substring(open + 1, input.length() - 1);
-            Map<String, String> seen = new LinkedHashMap<>();
+            Set<String> seen = new HashSet<>();
             for (String pair : body.isEmpty() ? new String[0] : body.split(",", -1)) {
                 int eq = pair.indexOf('=');
                 String name = eq < 0 ? pair : pair.substring(0, eq);
@@ -39,11 +38,10 @@ public final class BlockStateParser {
                 if (allowed == null) throw new CommandSyntaxException("Block " + id + " has no property '" + name + "'");
                 if (eq < 0 || !allowed.contains(pair.substring(eq + 1)))
                     throw new CommandSyntaxException("Invalid value for property '" + name + "' of " + id);
-                if (seen.put(name, pair.substring(eq + 1)) != null)
-                    throw new CommandSyntaxException("Property '" + name + "' is set twice");
+                if (!seen.add(name)) throw new CommandSyntaxException("Property '" + name + "' is set twice");
+                state = state.setValue(name, pair.substring(eq + 1));
             }
-            values.putAll(seen);
         }
-        return new BlockResult(new BlockState(block, values));
+        return new BlockResult(state);
     }
 }

@@ -2,6 +2,7 @@
 // their values, the default first) and, for blocks that hold one, how to make the block entity.
 package net.minecraft.world.level.block;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -39,7 +40,7 @@ public class Block extends BlockBehaviour {
 
     public final BlockState defaultBlockState() {
         if (defaultState == null) {
-            Map<String, String> values = new java.util.HashMap<>();
+            Map<String, String> values = new HashMap<>();
             stateDefinition.forEach((name, allowed) -> values.put(name, allowed.get(0)));
             defaultState = new BlockState(this, values);
         }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BlockState: a block with one value for each of its properties.
 package net.minecraft.world.level.block.state;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -24,6 +25,13 @@ public final class BlockState {
 
     public String getValue(String property) {
         return values.get(property);
+    }
+
+    /** The state of the same block with one property set to another of its values. */
+    public BlockState setValue(String property, String value) {
+        Map<String, String> changed = new HashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(block, changed);
     }
 
     public boolean isAir() {
