@@ -135,9 +135,9 @@ public class TunnelStructure extends Structure {
         for (int k = 0; k <= c - 2; k++) minL = Math.min(minL, hs[k]);
         for (int k = c + 2; k < SAMPLES; k++) minR = Math.min(minR, hs[k]);
 
-        // The floor sits at the lower of the lowest points on either side; both sides
+        // The floor sits at the higher of the lowest points on either side; both sides
         // must be high enough and within 10 blocks of each other.
-        int floor = Math.min(minL, minR);
+        int floor = Math.max(minL, minR);
         if (floor < 66 || Math.abs(minL - minR) > 10) return null;
 
         int kMin = -1, kMax = -1;

@@ -64,12 +64,12 @@ class TunnelJobsTest {
     }
 
     @Test
-    void aRidgeOverDryLandGetsATunnelAtTheLowerShoulder() {
-        // Land tops 70 and 68, so the lower shoulder's first free y is 69.
+    void aRidgeOverDryLandGetsATunnelAtTheHigherSidesLowestGround() {
+        // Land tops 70 and 68, so the higher side's first free y is 71.
         List<Host.Tunnel> found = tunnels(TestWorlds.ridge(70, 95, 68));
         assertFalse(found.isEmpty());
         for (Host.Tunnel t : found) {
-            assertEquals(69, t.position().getY());
+            assertEquals(71, t.position().getY());
             assertTrue(t.piece().save(CONTEXT).getIntArray("br").length / 4 <= 3);
         }
     }
@@ -77,8 +77,10 @@ class TunnelJobsTest {
     @Test
     void flatLowOrWetLandGetsNoTunnel() {
         assertTrue(tunnels(TestWorlds.ridge(70, 70, 70)).isEmpty());
-        assertTrue(tunnels(TestWorlds.ridge(64, 95, 70)).isEmpty());
+        assertTrue(tunnels(TestWorlds.ridge(64, 95, 64)).isEmpty());
+        // Sea on one side (water up to y 62) refuses the wet end; dry land just above it does not.
         assertTrue(tunnels(TestWorlds.ridge(70, 95, 58)).isEmpty());
+        assertFalse(tunnels(TestWorlds.ridge(70, 95, 62)).isEmpty());
     }
 
     @Test
