@@ -207,17 +207,17 @@ final class TunnelPlan {
         /**
          * End codes 0, 1, 2 are NONE, PORTAL and COLLAPSE.
          */
-        boolean hasEnd0Cap() { return end0 == 2; }
+        boolean hasEnd0Cap() { return end0 == COLLAPSE; }
 
-        boolean hasEnd1Cap() { return end1 == 2; }
+        boolean hasEnd1Cap() { return end1 == COLLAPSE; }
 
         /**
          * Decoration keeps 9 blocks from a junction end and 5 from a portal or collapsed end. On a
          * short tube lo can exceed hi, and the per-t loops in details then do nothing.
          */
-        int lo() { return t0 + (end0 == 0 ? 9 : 5); }
+        int lo() { return t0 + (end0 == NONE ? 9 : 5); }
 
-        int hi() { return t1 - (end1 == 0 ? 9 : 5); }
+        int hi() { return t1 - (end1 == NONE ? 9 : 5); }
 
         void put(int t, int a, int y, String spec) {
             cells.put(key(u(t, a), y, v(t, a)), new Cell(spec, null));
@@ -255,7 +255,7 @@ final class TunnelPlan {
         this.number = 1 + (int) Math.floorMod(seed >>> 7, 97L);
 
         List<Tube> tubes = new ArrayList<>();
-        Tube main = new Tube(0, true, 0, uMin, uMax, 1, 1, Math.sqrt(30.25)); // r 5.5
+        Tube main = new Tube(0, true, 0, uMin, uMax, PORTAL, PORTAL, 5.5);
         int pick = rng.nextInt(100);
         // 25% one centre line, 45% a pair at ±2, 30% three lines.
         main.rails = pick < 25 ? new int[]{0} : pick < 70 ? new int[]{-2, 2} : new int[]{-3, 0, 3};
@@ -269,8 +269,8 @@ final class TunnelPlan {
             // main bore of radius 5.5, so the bores join. The junction end is NONE. A side of zero
             // counts as negative.
             Tube b = side > 0
-                    ? new Tube(tubes.size(), false, ub, 4, len, 0, exit ? 1 : 2, Math.sqrt(12))
-                    : new Tube(tubes.size(), false, ub, -len, -4, exit ? 1 : 2, 0, Math.sqrt(12));
+                    ? new Tube(tubes.size(), false, ub, 4, len, NONE, exit ? PORTAL : COLLAPSE, Math.sqrt(12))
+                    : new Tube(tubes.size(), false, ub, -len, -4, exit ? PORTAL : COLLAPSE, NONE, Math.sqrt(12));
             b.rails = rng.nextInt(100) < 75 ? new int[]{0} : new int[0];
             tubes.add(b);
         }
@@ -337,7 +337,7 @@ final class TunnelPlan {
         }
         // portal ends: a two-block stone facade with a trimmed ring around the opening
         for (int e = 0; e < 2; e++) {
-            if ((e == 0 ? tb.end0 : tb.end1) != 1) continue;
+            if ((e == 0 ? tb.end0 : tb.end1) != PORTAL) continue;
             int sign = e == 0 ? -1 : 1;
             int end = e == 0 ? tb.t0 : tb.t1;
             for (int s = 0; s < 2; s++) {
@@ -398,12 +398,12 @@ final class TunnelPlan {
         String spec = "minecraft:rail[shape=" + shape + ",waterlogged=false]";
         int from = tb.t0, to = tb.t1;
         // Junction ends stop rails 3 blocks short of the crossing tube.
-        if (tb.end0 == 0) from = tb.t0 + 3; // stop short of the junction
-        if (tb.end1 == 0) to = tb.t1 - 3;
+        if (tb.end0 == NONE) from = tb.t0 + 3; // stop short of the junction
+        if (tb.end1 == NONE) to = tb.t1 - 3;
         for (int a : tb.rails) {
             // Drawn per rail line, so parallel lines end at different distances past the portal.
-            int extra0 = tb.end0 == 1 ? 2 + rng.nextInt(6) : 0; // rails run a few blocks past the portal
-            int extra1 = tb.end1 == 1 ? 2 + rng.nextInt(6) : 0;
+            int extra0 = tb.end0 == PORTAL ? 2 + rng.nextInt(6) : 0; // rails run a few blocks past the portal
+            int extra1 = tb.end1 == PORTAL ? 2 + rng.nextInt(6) : 0;
             int gap = 0;
             for (int t = from - extra0; t <= to + extra1; t++) {
                 if (gap > 0) { gap--; continue; }
@@ -589,7 +589,7 @@ final class TunnelPlan {
             int type = e == 0 ? tb.end0 : tb.end1;
             int sign = e == 0 ? -1 : 1;
             int end = e == 0 ? tb.t0 : tb.t1;
-            if (type == 1) {
+            if (type == PORTAL) {
                 // The sign hangs outside the facade, one slice past the end and one block above
                 // the keystone.
                 int y = tb.height(0) + 1;
@@ -618,7 +618,7 @@ final class TunnelPlan {
                         if (top - k >= 0 && rng.nextInt(100) < 55 && tb.isAir(end, a, top - k))
                             tb.put(end, a, top - k, "minecraft:cobweb");
                 }
-            } else if (type == 2) {
+            } else if (type == COLLAPSE) {
                 // collapsed end: a rubble slope filling the last blocks of the tube
                 for (int k = 0; k <= 5; k++) {
                     int t = end - sign * k;
