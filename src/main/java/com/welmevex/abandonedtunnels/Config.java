@@ -34,8 +34,8 @@ public class Config {
      * silverfish 32. All on gives 63; only doors and holes gives 5.
      */
     static int mask() {
-        return (DOORS.get() ? 1 : 0) | (CREEPERS.get() ? 2 : 0) | (HOLES.get() ? 4 : 0)
-                | (TNT_PLATES.get() ? 8 : 0) | (TRIPWIRES.get() ? 16 : 0)
-                | (SILVERFISH.get() ? 32 : 0);
+        return (DOORS.get() ? TunnelPlan.T_DOORS : 0) | (CREEPERS.get() ? TunnelPlan.T_CREEPERS : 0)
+                | (HOLES.get() ? TunnelPlan.T_HOLES : 0) | (TNT_PLATES.get() ? TunnelPlan.T_TNT : 0)
+                | (TRIPWIRES.get() ? TunnelPlan.T_TRIPWIRE : 0) | (SILVERFISH.get() ? TunnelPlan.T_INFESTED : 0);
     }
 }
