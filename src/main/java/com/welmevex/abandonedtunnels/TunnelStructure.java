@@ -183,7 +183,7 @@ public class TunnelStructure extends Structure {
      */
     private static int[] branch(ChunkGenerator g, LevelHeightAccessor h, RandomState st,
                                 Site s, int ub, int side, WorldgenRandom random) {
-        final int FLOOR = 20; // nearest distance at which an exit may open
+        final int MIN_EXIT = 20; // nearest distance at which an exit may open
         int lastGood = 0, exitAt = -1;
         for (int tau = 8; tau <= 56; tau += 4) {
             int x = s.axis == 0 ? s.ox + ub : s.ox + side * tau;
@@ -191,7 +191,7 @@ public class TunnelStructure extends Structure {
             int hh = surface(g, h, st, x, z);
             // Low ground closer than 20 blocks never opens an exit. It has under 10 blocks of
             // cover, so the check below ends the probe there.
-            if (tau >= FLOOR && hh <= s.floor + 3) {
+            if (tau >= MIN_EXIT && hh <= s.floor + 3) {
                 // Low ground that is wet ends the probe without an exit, so the branch falls back
                 // to a dead end.
                 if (dry(g, h, st, x, z)) exitAt = tau;
